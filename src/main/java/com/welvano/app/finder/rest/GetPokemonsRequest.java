@@ -98,6 +98,6 @@ public class GetPokemonsRequest extends BaseRequest implements GetAuthentication
 
     @Override
     public void onGetAuthenticationTokenFail(String exceptionMessage) {
-
+        listener.onGetPokemonsFail(exceptionMessage);
     }
 }

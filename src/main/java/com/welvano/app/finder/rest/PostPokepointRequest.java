@@ -82,6 +82,6 @@ public class PostPokepointRequest extends BaseRequest implements GetAuthenticati
 
     @Override
     public void onGetAuthenticationTokenFail(String exceptionMessage) {
-
+        listener.onPostPokepointFail(exceptionMessage);
     }
 }

@@ -97,7 +97,7 @@ public class SearchPokepointRequest extends BaseRequest implements GetAuthentica
 
     @Override
     public void onGetAuthenticationTokenFail(String exceptionMessage) {
-
+        listener.onSearchPokepointFail(exceptionMessage);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.welvano.app.finder.utils.Config;
 import com.welvano.app.finder.utils.RequestFactory;
 import com.welvano.app.finder.utils.SharedPreferencesHelper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -141,5 +142,32 @@ public class RequestsTest {
     public void postWithAnUnknownPokemonFails() throws Exception {
         Config.currentToken = null;
         assertEquals("fail", postPokepoint("pokemon-999"));
+    }
+
+    @Test
+    public void expiredTokenWhoseRefreshFailsIsReportedAsAFailure() throws Exception {
+        server.stop();
+        String expired = "{\"isCompleted\":false,\"resultCode\":\"ExpiredToken\"}";
+        List<String> fails = new ArrayList<>();
+        GetPokemonsRequest pokemons = (GetPokemonsRequest) RequestFactory.createRequest(context, GetPokemonsRequest.class, "");
+        pokemons.setListener(new GetPokemonsRequest.GetPokemonsResponseListener() {
+            public void onGetPokemonsSuccess(List<Pokemon> list) { fails.add("pokemons success"); }
+            public void onGetPokemonsFail(String exceptionMessage) { fails.add("pokemons"); }
+        });
+        PostPokepointRequest post = (PostPokepointRequest) RequestFactory.createRequest(context, PostPokepointRequest.class, "{}");
+        post.setListener(new PostPokepointRequest.PostPokepointResponseListener() {
+            public void onPostPokepointSuccess() { fails.add("post success"); }
+            public void onPostPokepointFail(String exceptionMessage) { fails.add("post"); }
+        });
+        SearchPokepointRequest search = (SearchPokepointRequest) RequestFactory.createRequest(context, SearchPokepointRequest.class, "{}");
+        search.setListener(new SearchPokepointRequest.SearchPokepointResponseListener() {
+            public void onSearchPokepointSuccess(List<Area> areas) { fails.add("search success"); }
+            public void onSearchPokepointFail(String exceptionMessage) { fails.add("search"); }
+        });
+        pokemons.onPostExecute(expired);
+        post.onPostExecute(expired);
+        search.onPostExecute(expired);
+        idleUntil(() -> fails.size() == 3);
+        assertEquals(Arrays.asList("pokemons", "post", "search"), fails);
     }
 }
