@@ -47,8 +47,8 @@ public class SearchPokepointRequest extends BaseRequest implements GetAuthentica
                 // Each element is parsed as an Area; one malformed element fails the whole search.
                 for (int i = 0; i < areaArray.length(); i++) {
                     JSONObject areaObject = areaArray.getJSONObject(i);
-                    Area pokemon = new Area(areaObject);
-                    areas.add(pokemon);
+                    Area area = new Area(areaObject);
+                    areas.add(area);
                 }
 
                 listener.onSearchPokepointSuccess(areas);
