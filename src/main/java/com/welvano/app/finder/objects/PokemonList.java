@@ -60,9 +60,7 @@ public class PokemonList {
     public static class CountComparator implements Comparator<PokemonList> {
         @Override
         public int compare(PokemonList left, PokemonList right) {
-            int result = 0;
-            result = right.getCount() - left.getCount();
-            return result;
+            return right.getCount() - left.getCount();
         }
     }
 
@@ -73,10 +71,8 @@ public class PokemonList {
     public static class LastSeenComparator implements Comparator<PokemonList> {
         @Override
         public int compare(PokemonList left, PokemonList right) {
-            int result = 0;
-            result = (int) (TimeUnit.MILLISECONDS.toMinutes(right.getLastSeen().getTime())
+            return (int) (TimeUnit.MILLISECONDS.toMinutes(right.getLastSeen().getTime())
                     - TimeUnit.MILLISECONDS.toMinutes(left.getLastSeen().getTime()));
-            return result;
         }
     }
 }
